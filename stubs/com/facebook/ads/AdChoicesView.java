@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Facebook Audience Network ad-choices badge: a plain "AdChoices" label.
+ */
+public class AdChoicesView extends TextView {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+        setText("AdChoices");
+    }
+}
