@@ -74,7 +74,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 			String lang = languageList[i].substring(languageList[i].length()-3,languageList[i].length()-1);
 			// A plain substring test on the saved list, so a code that occurs inside another saved
 			// code also counts as checked.
-			boolean isChecked = selectedLanguagePref.contains(lang) ? true : false;
+			boolean isChecked = selectedLanguagePref.contains(lang);
 			checkedLanguagesArray.put(lang, isChecked);
 			
 			// Counted here so the adapter can see how many languages start selected.
