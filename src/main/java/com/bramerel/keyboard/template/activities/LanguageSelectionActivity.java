@@ -165,7 +165,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 
         // Leaves the screen as soon as this keyboard stops being the default, for example after
         // the user switched keyboards elsewhere.
-        if(!isEnabled()) finish();
+        if(!isDefaultKeyboard()) finish();
 
         if (cmsShouldExit){
             finish();
@@ -176,8 +176,8 @@ public class LanguageSelectionActivity extends WAMSActivity {
      * True only when the system default input method belongs to this package. Being enabled alone
      * is not enough.
      */
-    public boolean isEnabled() {
-        boolean isenabled = false;
+    public boolean isDefaultKeyboard() {
+        boolean isDefault = false;
         InputMethodManager imm =
                 (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         List <InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
@@ -189,13 +189,13 @@ public class LanguageSelectionActivity extends WAMSActivity {
             if (imi.getId().equals(Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.DEFAULT_INPUT_METHOD))) {
                 if (imi.getPackageName().equals(getPackageName())) {
-                    isenabled = true;
+                    isDefault = true;
                 }else {
-                    isenabled = false;
+                    isDefault = false;
                 }
             }
         }
-        return isenabled;
+        return isDefault;
     }
 
     @Override
