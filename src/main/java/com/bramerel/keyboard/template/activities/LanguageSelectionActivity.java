@@ -46,7 +46,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 	 * Keyed by the two-character code taken from each language entry. Static, so it is rebuilt on
 	 * every onCreate and shared with the adapter.
 	 */
-	public static HashMap<String,Boolean> checkedLanguagesArray;
+	public static HashMap<String,Boolean> checkedLanguagesMap;
 
 	String[] languageList;
 	
@@ -65,7 +65,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 		
 		languageList = getResources().getStringArray(R.array.languages_list_array);
 		
-		checkedLanguagesArray = new HashMap<String,Boolean>();
+		checkedLanguagesMap = new HashMap<String,Boolean>();
 		
 		numberOfSelectedLanguages = 0;
 		for(int i = 0; i < languageList.length; i++){
@@ -75,7 +75,7 @@ public class LanguageSelectionActivity extends WAMSActivity {
 			// A plain substring test on the saved list, so a code that occurs inside another saved
 			// code also counts as checked.
 			boolean isChecked = selectedLanguagePref.contains(lang);
-			checkedLanguagesArray.put(lang, isChecked);
+			checkedLanguagesMap.put(lang, isChecked);
 			
 			// Counted here so the adapter can see how many languages start selected.
 			if(isChecked) numberOfSelectedLanguages++;
@@ -127,11 +127,11 @@ public class LanguageSelectionActivity extends WAMSActivity {
 				// Walks the map size, but reads codes from languageList in entry order, which
 				// keeps the saved order stable. Duplicate codes in the array would shrink the map
 				// and drop the last entries.
-				for(int i = 0; i < checkedLanguagesArray.size(); i++){
+				for(int i = 0; i < checkedLanguagesMap.size(); i++){
 					// Same code extraction as in onCreate. Both must stay in step, or the map
 					// lookups miss.
 					String lang = languageList[i].substring(languageList[i].length()-3,languageList[i].length()-1);
-					if(checkedLanguagesArray.get(lang)) checkedLanguages += lang + ",";
+					if(checkedLanguagesMap.get(lang)) checkedLanguages += lang + ",";
 				}
 				
 				// With nothing selected, null is stored, not an empty string.

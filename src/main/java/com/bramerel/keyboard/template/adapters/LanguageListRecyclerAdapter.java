@@ -14,7 +14,7 @@ import com.bramerel.keyboard.template.activities.LanguageSelectionActivity;
 
 /**
  * One row per language entry: its name and a checkbox. The checked state lives in
- * LanguageSelectionActivity.checkedLanguagesArray, keyed by the entry's code.
+ * LanguageSelectionActivity.checkedLanguagesMap, keyed by the entry's code.
  */
 public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageListRecyclerAdapter.ViewHolder> {
     private final Context context;
@@ -48,11 +48,11 @@ public class LanguageListRecyclerAdapter extends RecyclerView.Adapter<LanguageLi
         final String lang = entry.substring(entry.length() - 3, entry.length() - 1);
         holder.name.setText(entry);
         holder.checkBox.setOnCheckedChangeListener(null);
-        holder.checkBox.setChecked(LanguageSelectionActivity.checkedLanguagesArray.get(lang));
+        holder.checkBox.setChecked(LanguageSelectionActivity.checkedLanguagesMap.get(lang));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LanguageSelectionActivity.checkedLanguagesArray.put(lang, isChecked);
+                LanguageSelectionActivity.checkedLanguagesMap.put(lang, isChecked);
                 LanguageSelectionActivity.numberOfSelectedLanguages += isChecked ? 1 : -1;
             }
         });
